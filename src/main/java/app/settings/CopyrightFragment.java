@@ -1,0 +1,40 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.beltebex.diyprojects.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Static page whose HTML comes from AppPrefs, with no network load of its own.
+ */
+public class CopyrightFragment extends Fragment {
+    private String htmlContent;
+    AppPrefs config;
+    private FirebaseAnalytics analytics;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        analytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
+        analytics.setCurrentScreen(getLifecycleActivity(), this.getClass().getSimpleName(), "Videos Home Page");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_privacy, container, false);
+        config = new AppPrefs(getLifecycleActivity());
+        getLifecycleActivity().setTitle("Copyright Info");
+        WebView webView = (WebView) view.findViewById(R.id.wvPrivacy);
+        htmlContent = config.getPrivacy();
+        webView.loadData(htmlContent, "text/html", "UTF_8");
+        return view;
+    }
+
+}
