@@ -36,10 +36,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import d.n.a.u;
-import d.n.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import app.diy.core.util.AppLog;
+import app.util.AppLog;
 
 import app.settings.AppPrefs;
 
@@ -296,9 +296,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // An empty image string keeps only the gradient. A null image would throw here.
         if (!categories.get(position).image.equals(""))
         {
-            y req = u.g().j(categories.get(position).image);
-            req.e();
-            req.g(holder.icon);
+            RequestCreator req = Picasso.get().load(categories.get(position).image);
+            req.fit();
+            req.into(holder.icon);
         }
 
 

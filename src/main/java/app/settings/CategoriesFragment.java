@@ -42,23 +42,23 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import app.category.CategoryAdapter;
-import app.settings.utils.AppLog;
-import app.settings.utils.CategoryService;
-import app.settings.utils.ConnectivityChecker;
-import app.settings.utils.ServiceLocator;
+import app.util.AppLog;
+import app.util.CategoryService;
+import app.util.ConnectivityChecker;
+import app.util.ServiceLocator;
 
-import d.n.a.u;
-import d.n.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import e.c.a0;
-import e.c.x;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists categories, reading stored rows first and asking the server only when none are stored. A
@@ -74,8 +74,8 @@ public class CategoriesFragment extends Fragment {
     LinearLayout errorLayout;
     CategoryService categoryService;
     CategoryAdapter categoryAdapter;
-    d_2<BeanCategory> categoriesCall;
-    a0 realm;
+    Call<BeanCategory> categoriesCall;
+    Realm realm;
     private SearchView searchView;
     private String query = "";
     /**
@@ -91,18 +91,18 @@ public class CategoriesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
-        analytics.setCurrentScreen(getLifecycleActivity(), this.getClass().getSimpleName(), "Categories");
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        analytics.setCurrentScreen(getActivity(), this.getClass().getSimpleName(), "Categories");
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        getLifecycleActivity().getMenuInflater().inflate(R.menu.search, menu);
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        getActivity().getMenuInflater().inflate(R.menu.search, menu);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchMenuItem.getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint("Search Category");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -135,10 +135,10 @@ public class CategoriesFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
         // Without this, onCreateOptionsMenu is never called and the search item does not appear.
         setHasOptionsMenu(true);
-        getLifecycleActivity().setTitle("Choose Category");
-        categoryService = ServiceLocator.getClient().b(CategoryService.class);
-        config = new AppPrefs(getLifecycleActivity());
-        realm = a0.O0();
+        getActivity().setTitle("Choose Category");
+        categoryService = ServiceLocator.getClient().create(CategoryService.class);
+        config = new AppPrefs(getActivity());
+        realm = Realm.getDefaultInstance();
         swipeRefresh = rootView.findViewById(R.id.swipeContainer);
         recyclerView = rootView.findViewById(R.id.recyclerViewVideo);
         ProgressBar progressBar = rootView.findViewById(R.id.progressVideo);
@@ -146,7 +146,7 @@ public class CategoriesFragment extends Fragment {
         errorText = rootView.findViewById(R.id.txtError);
         errorLayout = rootView.findViewById(R.id.layoutError);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         adContainer = rootView.findViewById(R.id.ad_view_container);
         // The banner is placed once per view; onResume only re-shows the "sequence" type.
         if (config.isAds()) {
@@ -186,7 +186,7 @@ public class CategoriesFragment extends Fragment {
         super.onResume();
         // Stored in a shared flag that loadCategoriesFromDb reads to choose between fetching and
         // the offline message.
-        AppLog.isConnected = new ConnectivityChecker(getLifecycleActivity()).isOnline();
+        AppLog.isOnline = new ConnectivityChecker(getActivity()).isConnected();
         if (categories.size() == 0) {
             loadCategoriesFromDb(1);
         } else {
@@ -197,7 +197,7 @@ public class CategoriesFragment extends Fragment {
             // "sequence" ads show again on every resume; the other types were placed once in
             // onCreateView.
             if (adType.equals("sequence")) {
-                Appodeal.show(getLifecycleActivity(), 64);
+                Appodeal.show(getActivity(), 64);
             }
         }
 
@@ -216,8 +216,8 @@ public class CategoriesFragment extends Fragment {
      * Every caller passes page 1, so showCategories always builds a fresh adapter here.
      */
     private void loadCategoriesFromDb(final int page) {
-        x results = realm.V0(BeanRealmCategory.class).h();
-        AppLog.log("Page Cat " + page + " List DB Size:" + results.size());
+        RealmResults results = realm.where(BeanRealmCategory.class).findAll();
+        AppLog.debug("Page Cat " + page + " List DB Size:" + results.size());
         // Stored rows take priority: if any exist, no request is made. They are appended to
         // categories rather than replacing it.
         if (results.size() > 0) {
@@ -227,7 +227,7 @@ public class CategoriesFragment extends Fragment {
             }
             showCategories(page);
         } else {
-            if (AppLog.isConnected) {
+            if (AppLog.isOnline) {
                 fetchCategories(page);
             } else {
                 // Offline with nothing stored, the error layout and retry button are shown and the
@@ -241,7 +241,7 @@ public class CategoriesFragment extends Fragment {
 
     private void fetchCategories(final int page) {
         // The current search query travels with the request.
-        categoriesCall = categoryService.getCategories(AppLog.getApiKey(getLifecycleActivity()), AppLog.apiToken, query);
+        categoriesCall = categoryService.getCategories(AppLog.getAuthToken(getActivity()), AppLog.authKey, query);
         // If no call is returned, no spinner is shown and no callback runs, so the view stays as
         // it was.
         if (categoriesCall != null) {
@@ -257,9 +257,9 @@ public class CategoriesFragment extends Fragment {
                 });
             }
 
-            categoriesCall.b(new f_2<BeanCategory>() {
+            categoriesCall.enqueue(new Callback<BeanCategory>() {
                 @Override
-                public void a(d_2<BeanCategory> call, Throwable t) {
+                public void onFailure(Call<BeanCategory> call, Throwable t) {
                     t.printStackTrace();
                     // On failure categories are untouched, so showCategories shows this message
                     // only if the list is still empty.
@@ -268,12 +268,12 @@ public class CategoriesFragment extends Fragment {
                 }
 
                 @Override
-                public void b(d_2<BeanCategory> call, t<BeanCategory> response) {
+                public void onResponse(Call<BeanCategory> call, Response<BeanCategory> response) {
                     // The list is replaced only for HTTP 200 with status "1". Any other status
                     // shows the server's message as a toast and keeps the old list.
-                    if (response.b() == 200) {
-                        if (response.a().status.equals("1")) {
-                            categories = response.a().result;
+                    if (response.code() == 200) {
+                        if (response.body().status.equals("1")) {
+                            categories = response.body().result;
                             if (categories.size() == 0) {
                                 // An empty result hides the retry button for the rest of this view
                                 // and shows the no-data text.
@@ -283,7 +283,7 @@ public class CategoriesFragment extends Fragment {
                             // Saved so later loads are served from storage instead of the server.
                             saveCategoriesToDb(page);
                         } else {
-                            Toast.makeText(getLifecycleActivity(), response.a().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
@@ -298,18 +298,18 @@ public class CategoriesFragment extends Fragment {
     }
 
     private void saveCategoriesToDb(final int page) {
-        realm.K0(new a0.b_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(a0 realm) {
+            public void execute(Realm realm) {
                 for (int i = 0; i < categories.size(); i++) {
                     BeanCategory.Result cat = categories.get(i);
                     // Each result is stored with the same five fields that loadCategoriesFromDb
                     // reads back.
-                    realm.u0(new BeanRealmCategory(cat.id, cat.image, cat.name, cat.keyword, cat.subcat));
+                    realm.insertOrUpdate(new BeanRealmCategory(cat.id, cat.image, cat.name, cat.keyword, cat.subcat));
                 }
             }
         });
-        AppLog.log("Page Cat:" + page + "Added to db:" + categories.size());
+        AppLog.debug("Page Cat:" + page + "Added to db:" + categories.size());
     }
 
 
@@ -322,7 +322,7 @@ public class CategoriesFragment extends Fragment {
             // Page 1 binds a new adapter over the current categories list. Later pages would only
             // notify the existing adapter.
             if (page == 1) {
-                categoryAdapter = new CategoryAdapter(getLifecycleActivity(), R.layout.raw_subcat, categories, "cat");
+                categoryAdapter = new CategoryAdapter(getActivity(), R.layout.raw_subcat, categories, "cat");
                 recyclerView.setAdapter(categoryAdapter);
             } else {
                 recyclerView.post(new Runnable() {
@@ -360,7 +360,7 @@ public class CategoriesFragment extends Fragment {
     private void loadBannerAd() {
         if (config.getAdType().equals("facebook")) {
             // Only this Facebook banner is kept in the adView field, which onDestroy releases.
-            adView = new AdView(getLifecycleActivity(), config.getFbBanner(), AdSize.BANNER_HEIGHT_50);
+            adView = new AdView(getActivity(), config.getFbBanner(), AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
                 @Override
@@ -385,7 +385,7 @@ public class CategoriesFragment extends Fragment {
             }).build());
         } else if (config.getAdType().equals("unity")) {
             // 320 by 50 is the standard phone banner size, matching the other networks' banners.
-            BannerView bottomBanner = new BannerView(getLifecycleActivity(), config.getUnityBanner(), new UnityBannerSize(320, 50));
+            BannerView bottomBanner = new BannerView(getActivity(), config.getUnityBanner(), new UnityBannerSize(320, 50));
             bottomBanner.setListener(new BannerView.Listener() {
                 @Override
                 public void onBannerFailedToLoad(BannerView bannerAdView, BannerErrorInfo errorInfo) {
@@ -403,7 +403,7 @@ public class CategoriesFragment extends Fragment {
             bottomBanner.load();
         } else if (config.getAdType().equals("google")) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            BaseAdView adView = new com.google.android.gms.ads.AdView(getLifecycleActivity());
+            BaseAdView adView = new com.google.android.gms.ads.AdView(getActivity());
             adView.setAdUnitId(config.getGoogleBanner());
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adContainer.addView(adView);
@@ -422,7 +422,7 @@ public class CategoriesFragment extends Fragment {
             });
             adView.loadAd(adRequest);
         } else if (config.getAdType().equals("sequence")) {
-            Appodeal.show(getLifecycleActivity(), 64);
+            Appodeal.show(getActivity(), 64);
         } else {
             showLocalAds();
         }
@@ -433,23 +433,23 @@ public class CategoriesFragment extends Fragment {
         // Picks one stored ad uniformly: nextInt(size) returns 0 to size-1, so 3 ads give index 0,
         // 1 or 2. With no stored ads nothing is shown.
         Random rand = new Random();
-        x adsList = realm.V0(BeanRealmAds.class).h();
+        RealmResults adsList = realm.where(BeanRealmAds.class).findAll();
         if (adsList.size() > 0) {
             final BeanRealmAds ad = (BeanRealmAds) adsList.get(rand.nextInt(adsList.size()));
-            ImageView imageView = new ImageView(getLifecycleActivity());
+            ImageView imageView = new ImageView(getActivity());
             // An ad with an empty image path is never added to the container, so its click handler
             // is never reachable.
             if (!ad.getImage().equals("")) {
-                y request = u.g().j(ad.getImage());
-                request.e();
-                request.g(imageView);
+                RequestCreator request = Picasso.get().load(ad.getImage());
+                request.fit();
+                request.into(imageView);
                 adContainer.addView(imageView);
                 adContainer.setVisibility(View.VISIBLE);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppLog.openLink(getLifecycleActivity(), ad.getLink());
+                    AppLog.openLink(getActivity(), ad.getLink());
                 }
             });
         }

@@ -22,15 +22,15 @@ public class CopyrightFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
-        analytics.setCurrentScreen(getLifecycleActivity(), this.getClass().getSimpleName(), "Videos Home Page");
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        analytics.setCurrentScreen(getActivity(), this.getClass().getSimpleName(), "Videos Home Page");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_privacy, container, false);
-        config = new AppPrefs(getLifecycleActivity());
-        getLifecycleActivity().setTitle("Copyright Info");
+        config = new AppPrefs(getActivity());
+        getActivity().setTitle("Copyright Info");
         WebView webView = (WebView) view.findViewById(R.id.wvPrivacy);
         htmlContent = config.getPrivacy();
         webView.loadData(htmlContent, "text/html", "UTF_8");

@@ -31,14 +31,14 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import app.category.VideoAdapter;
-import app.settings.utils.AppLog;
+import app.util.AppLog;
 
-import d.n.a.u;
-import d.n.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import e.c.a0;
-import e.c.r0;
-import e.c.x;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.RealmResults;
 
 import java.util.Random;
 
@@ -50,8 +50,8 @@ public class FavoritesFragment extends Fragment {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     VideoAdapter adapter;
-    a0 realm;
-    r0<BeanRealmFavVideos> favorites;
+    Realm realm;
+    RealmResults<BeanRealmFavVideos> favorites;
     private FrameLayout adContainer;
     AppPrefs config;
     private FirebaseAnalytics analytics;
@@ -60,21 +60,21 @@ public class FavoritesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
-        analytics.setCurrentScreen(getLifecycleActivity(), this.getClass().getSimpleName(), "Favourites");
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        analytics.setCurrentScreen(getActivity(), this.getClass().getSimpleName(), "Favourites");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_video, container, false);
-        getLifecycleActivity().setTitle("Favourites");
-        config = new AppPrefs(getLifecycleActivity());
-        realm = a0.O0();
+        getActivity().setTitle("Favourites");
+        config = new AppPrefs(getActivity());
+        realm = Realm.getDefaultInstance();
         recyclerView = rootView.findViewById(R.id.recyclerViewVideo);
         swipeRefresh = rootView.findViewById(R.id.swipeContainer);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adContainer = rootView.findViewById(R.id.ad_view_container);
         // The ad source is chosen exactly as in CategoriesFragment: one network by type string,
@@ -116,28 +116,28 @@ public class FavoritesFragment extends Fragment {
         if (config.isAds()) {
             String adType = config.getAdType();
             if (adType.equals("sequence")) {
-                Appodeal.show(getLifecycleActivity(), 64);
+                Appodeal.show(getActivity(), 64);
             }
         }
     }
 
     private void loadFavorites() {
-        favorites = realm.V0(BeanRealmFavVideos.class).h();
+        favorites = realm.where(BeanRealmFavVideos.class).findAll();
         if (favorites.size() > 0) {
-            adapter = new VideoAdapter(getLifecycleActivity(), R.layout.card_video, favorites);
+            adapter = new VideoAdapter(getActivity(), R.layout.card_video, favorites);
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the list's layout space. The toast repeats on every resume while
             // there are no favourites.
             recyclerView.setVisibility(View.INVISIBLE);
-            Toast.makeText(getLifecycleActivity(), "No favorites yet! Start adding your favorites by selecting the \u2665 icon.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No favorites yet! Start adding your favorites by selecting the \u2665 icon.", Toast.LENGTH_LONG).show();
         }
     }
 
     private void loadBannerAd() {
         if (config.getAdType().equals("facebook")) {
-            adView = new AdView(getLifecycleActivity(), config.getFbBanner(), AdSize.BANNER_HEIGHT_50);
+            adView = new AdView(getActivity(), config.getFbBanner(), AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
                 @Override
@@ -161,7 +161,7 @@ public class FavoritesFragment extends Fragment {
                 }
             }).build());
         } else if (config.getAdType().equals("unity")) {
-            BannerView bottomBanner = new BannerView(getLifecycleActivity(), config.getUnityBanner(), new UnityBannerSize(320, 50));
+            BannerView bottomBanner = new BannerView(getActivity(), config.getUnityBanner(), new UnityBannerSize(320, 50));
             bottomBanner.setListener(new BannerView.Listener() {
                 @Override
                 public void onBannerFailedToLoad(BannerView bannerAdView, BannerErrorInfo errorInfo) {
@@ -179,7 +179,7 @@ public class FavoritesFragment extends Fragment {
             bottomBanner.load();
         } else if (config.getAdType().equals("google")) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            BaseAdView adView = new com.google.android.gms.ads.AdView(getLifecycleActivity());
+            BaseAdView adView = new com.google.android.gms.ads.AdView(getActivity());
             adView.setAdUnitId(config.getGoogleBanner());
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adContainer.addView(adView);
@@ -198,7 +198,7 @@ public class FavoritesFragment extends Fragment {
             });
             adView.loadAd(adRequest);
         } else if (config.getAdType().equals("sequence")) {
-            Appodeal.show(getLifecycleActivity(), 64);
+            Appodeal.show(getActivity(), 64);
         } else {
             showLocalAds();
         }
@@ -209,21 +209,21 @@ public class FavoritesFragment extends Fragment {
         // One stored ad is picked at random, index 0 to size-1. Ads with an empty image path are
         // never shown.
         Random rand = new Random();
-        x adsList = realm.V0(BeanRealmAds.class).h();
+        RealmResults adsList = realm.where(BeanRealmAds.class).findAll();
         if (adsList.size() > 0) {
             final BeanRealmAds ad = (BeanRealmAds) adsList.get(rand.nextInt(adsList.size()));
-            ImageView imageView = new ImageView(getLifecycleActivity());
+            ImageView imageView = new ImageView(getActivity());
             if (!ad.getImage().equals("")) {
-                y request = u.g().j(ad.getImage());
-                request.e();
-                request.g(imageView);
+                RequestCreator request = Picasso.get().load(ad.getImage());
+                request.fit();
+                request.into(imageView);
                 adContainer.addView(imageView);
                 adContainer.setVisibility(View.VISIBLE);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppLog.openLink(getLifecycleActivity(), ad.getLink());
+                    AppLog.openLink(getActivity(), ad.getLink());
                 }
             });
         }

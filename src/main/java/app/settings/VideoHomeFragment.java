@@ -55,8 +55,8 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import d.n.a.u;
-import d.n.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.util.AppLog;
 import app.util.CategoryService;
@@ -66,8 +66,8 @@ import app.listener.EndlessScrollListener;
 
 import app.category.VideoListAdapter;
 
-import e.c.a0;
-import e.c.x;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 
@@ -75,9 +75,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 //Class To display Home Screen items with latest videos by their categories.
 public class VideoHomeFragment extends Fragment {
@@ -99,8 +99,8 @@ public class VideoHomeFragment extends Fragment {
      */
     public ArrayList<BeanVideos.Result> newVideos = new ArrayList<>();    //Array list to latest page items from server.
 
-    public d_2<BeanCategory> categoryCall;                      //Retrofit Call for get data
-    public d_2<BeanVideos> videoCall;                      //Retrofit Call for get data
+    public Call<BeanCategory> categoryCall;                      //Retrofit Call for get data
+    public Call<BeanVideos> videoCall;                      //Retrofit Call for get data
     public FirebaseAnalytics analytics;                         //Firebase analytics to collect data
     public VideoListAdapter videoAdapter;                      //Video adapter for list
     public int startPage = 1;
@@ -115,7 +115,7 @@ public class VideoHomeFragment extends Fragment {
     public int lastIndex=1;
     public int pageSize = 20;
     public boolean interstitialShown =false;
-    public a0 realm;
+    public Realm realm;
     public InterstitialAd facebookInterstitial;
     public com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitial;
     public FrameLayout adContainer,bannerFrame;
@@ -130,8 +130,8 @@ public class VideoHomeFragment extends Fragment {
     @SuppressLint("MissingPermission")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = FirebaseAnalytics.getInstance(getLifecycleActivity());
-        analytics.setCurrentScreen(getLifecycleActivity(), getClass().getSimpleName(),"Videos Home Page");
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        analytics.setCurrentScreen(getActivity(), getClass().getSimpleName(),"Videos Home Page");
     }
 
     @Override
@@ -145,7 +145,7 @@ public class VideoHomeFragment extends Fragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 CategoriesFragment fm = new CategoriesFragment();
-                FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 try {
                     fragmentManager.beginTransaction().replace(R.id.frame_container, fm).commit();
                     // The static MenuActivity selection and title are kept in step with the swap.
@@ -163,14 +163,14 @@ public class VideoHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_video, container, false);
-        getLifecycleActivity().setTitle(getResources().getString(R.string.app_name));
+        getActivity().setTitle(getResources().getString(R.string.app_name));
         this.setHasOptionsMenu(true);
-        connectivity = new ConnectivityChecker(getLifecycleActivity());
+        connectivity = new ConnectivityChecker(getActivity());
 
         //Initialize Api
-        prefs= new AppPrefs(getLifecycleActivity());
-        api = ServiceLocator.getClient().b(CategoryService.class);
-        realm = a0.O0();
+        prefs= new AppPrefs(getActivity());
+        api = ServiceLocator.getClient().create(CategoryService.class);
+        realm = Realm.getDefaultInstance();
         AppLog.isOnline = connectivity.isConnected();
         // pageSize is read before any load, because page bounds and the end-of-list check both
         // depend on it.
@@ -190,7 +190,7 @@ public class VideoHomeFragment extends Fragment {
         if(prefs.isAds()){
             showBannerAd();
             if(prefs.getAdType().equals("facebook")) {
-                facebookInterstitial = new InterstitialAd(getLifecycleActivity(), prefs.getFbPopup());
+                facebookInterstitial = new InterstitialAd(getActivity(), prefs.getFbPopup());
                 // Create listeners for the Interstitial Ad
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                     @Override
@@ -247,7 +247,7 @@ public class VideoHomeFragment extends Fragment {
                                 .build());
             }else if(prefs.getAdType().equals("google")){
                 AdRequest adRequest= new AdRequest.Builder().build();
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(getLifecycleActivity(),prefs.getGooglePopup(), adRequest, new InterstitialAdLoadCallback() {
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(getActivity(),prefs.getGooglePopup(), adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                         // The Google interstitial only exists after this callback. A tap before it
@@ -267,7 +267,7 @@ public class VideoHomeFragment extends Fragment {
         }
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        WindowManager windowManager = (WindowManager) getLifecycleActivity().getSystemService(getLifecycleActivity().WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
         // This overwrites the resource metrics with the default display's size.
         windowManager. getDefaultDisplay().getMetrics(displayMetrics);
         int screenHeight = displayMetrics.heightPixels;
@@ -275,10 +275,10 @@ public class VideoHomeFragment extends Fragment {
         bannerImage.getLayoutParams().height=(int) (screenHeight/9.2);
 
         //Set Typeface for textviews
-        Typeface fontType = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/menufont.otf");
+        Typeface fontType = Typeface.createFromAsset(getActivity().getAssets(), "fonts/menufont.otf");
         txtBanner.setTypeface(fontType);
         //Initialize Video list layout and scroll listener
-        layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         videoRecycler.setLayoutManager(layoutManager);
         videoRecycler.setHasFixedSize(true);
         scrollListener =
@@ -329,7 +329,7 @@ public class VideoHomeFragment extends Fragment {
                         }
                     }else if(prefs.getAdType().equals("google")){
                         if(googleInterstitial!=null && !interstitialShown){
-                            googleInterstitial.show(getLifecycleActivity());
+                            googleInterstitial.show(getActivity());
                             googleInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -350,7 +350,7 @@ public class VideoHomeFragment extends Fragment {
                     }else if(prefs.getAdType().equals("unity")){
                         if(UnityAds.isInitialized()) {
                             if(!interstitialShown) {
-                                UnityAds.show(getLifecycleActivity(), prefs.getUnityPopup(), new IUnityAdsShowListener() {
+                                UnityAds.show(getActivity(), prefs.getUnityPopup(), new IUnityAdsShowListener() {
                                     @Override
                                     public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
                                         // A failed show still opens the banner target, so the tap
@@ -400,13 +400,13 @@ public class VideoHomeFragment extends Fragment {
     public final void loadVideosPage(final int page){
       if(page==1){
             //Check Minimum value of id from db
-           RealmQuery query =realm.V0(BeanRealmVideos.class);
-           query.f("cat_id","0");
-           query.a();
-           query.f("query","diy+projects");
-           query.a();
-           query.f("regionCode","US");
-           Number currentMax=query.o("id");
+           RealmQuery query =realm.where(BeanRealmVideos.class);
+           query.equalTo("cat_id","0");
+           query.and();
+           query.equalTo("query","diy+projects");
+           query.and();
+           query.equalTo("regionCode","US");
+           Number currentMax=query.min("id");
            // With no matching stored rows, the first page starts at id 1.
            if(currentMax==null){
                minId = 1;
@@ -417,25 +417,25 @@ public class VideoHomeFragment extends Fragment {
       }else{
           //Check the minimum id of db items which is greater than the page last index id
           AppLog.debug("Page Last Index ID:"+lastIndex);
-           RealmQuery query =realm.V0(BeanRealmVideos.class);
-          query.f("cat_id","0");
-          query.a();
-          query.f("query","diy+projects");
-          query.a();
-          query.f("regionCode","US");
-          query.k("id",lastIndex);
+           RealmQuery query =realm.where(BeanRealmVideos.class);
+          query.equalTo("cat_id","0");
+          query.and();
+          query.equalTo("query","diy+projects");
+          query.and();
+          query.equalTo("regionCode","US");
+          query.greaterThan("id",lastIndex);
           // Later pages start from the stored row this query matches against lastIndex. When none
           // matches, the start is one past the value of the "id" lookup on the same filters.
-          BeanRealmVideos firstItem=(BeanRealmVideos)query.i();
+          BeanRealmVideos firstItem=(BeanRealmVideos)query.findFirst();
           if(firstItem==null){
               //If no database item has a greater id, start after the highest stored id
-              RealmQuery query2 =realm.V0(BeanRealmVideos.class);
-              query2.f("cat_id","0");
-              query2.a();
-              query2.f("query","diy+projects");
-              query2.a();
-              query2.f("regionCode","US");
-               Number currentMax=query2.n("id");
+              RealmQuery query2 =realm.where(BeanRealmVideos.class);
+              query2.equalTo("cat_id","0");
+              query2.and();
+              query2.equalTo("query","diy+projects");
+              query2.and();
+              query2.equalTo("regionCode","US");
+               Number currentMax=query2.max("id");
               minId = currentMax.intValue()+1;
           }else{
               minId = firstItem.getId();
@@ -446,14 +446,14 @@ public class VideoHomeFragment extends Fragment {
         int maxId = minId + pageSize-1;
         AppLog.debug("Page Load ("+minId+","+maxId+")");
         //Get items from db with id between minId and maxId
-        RealmQuery query =realm.V0(BeanRealmVideos.class);
-        query.f("cat_id","0");
-        query.a();
-        query.f("query","diy+projects");
-        query.a();
-        query.f("regionCode","US");
+        RealmQuery query =realm.where(BeanRealmVideos.class);
+        query.equalTo("cat_id","0");
+        query.and();
+        query.equalTo("query","diy+projects");
+        query.and();
+        query.equalTo("regionCode","US");
         query.between("id",minId,maxId);
-        x<BeanRealmVideos> videosListFromDb=query.h();
+        RealmResults<BeanRealmVideos> videosListFromDb=query.findAll();
         AppLog.debug("Page "+page+" List DB Size:"+videosListFromDb.size());
         if(videosListFromDb.size()>0){
             newVideos.clear();
@@ -498,7 +498,7 @@ public class VideoHomeFragment extends Fragment {
     //Function to call API categories then update the banner.
     public final void loadCategories(final int page) {
         // A null call returns before the spinner starts, so no refresh state is left on.
-        if ((categoryCall = api.getCategories(AppLog.getAuthToken(getLifecycleActivity()),AppLog.authKey)) == null) return;
+        if ((categoryCall = api.getCategories(AppLog.getAuthToken(getActivity()),AppLog.authKey)) == null) return;
         if(page==1) {
             refreshLayout.post(new Runnable() {
                 @Override
@@ -507,21 +507,21 @@ public class VideoHomeFragment extends Fragment {
                 }
             });
         }
-        categoryCall.b(new f_2<BeanCategory>() {
+        categoryCall.enqueue(new Callback<BeanCategory>() {
             @Override
-            public void a(d_2<BeanCategory> call, Throwable t) {
+            public void onFailure(Call<BeanCategory> call, Throwable t) {
                 t.printStackTrace();
                 updateBanner(page);
 
             }
 
             @Override
-            public void b(d_2<BeanCategory> call, t<BeanCategory> response) {
-                if (response.b() == 200) {
-                    if (response.a().status.equals("1")) {
+            public void onResponse(Call<BeanCategory> call, Response<BeanCategory> response) {
+                if (response.code() == 200) {
+                    if (response.body().status.equals("1")) {
                         // Only page 1 replaces categories; the banner reads only the first entry.
                         if(page==1) {
-                            categories = response.a().result;
+                            categories = response.body().result;
                         }
                     }
                 }
@@ -534,7 +534,7 @@ public class VideoHomeFragment extends Fragment {
     }
     public final void showBannerAd(){
         if(prefs.getAdType().equals("facebook")) {
-            bannerAdView = new AdView(getLifecycleActivity(),prefs.getFbBanner(), AdSize.BANNER_HEIGHT_50);
+            bannerAdView = new AdView(getActivity(),prefs.getFbBanner(), AdSize.BANNER_HEIGHT_50);
            adContainer.addView(bannerAdView);
            bannerAdView.loadAd(
                   bannerAdView.buildLoadAdConfig()
@@ -562,7 +562,7 @@ public class VideoHomeFragment extends Fragment {
                         .build());
 
         }else if(prefs.getAdType().equals("unity")){
-            BannerView bannerView= new BannerView(getLifecycleActivity(),prefs.getUnityBanner(),new UnityBannerSize(320,50));
+            BannerView bannerView= new BannerView(getActivity(),prefs.getUnityBanner(),new UnityBannerSize(320,50));
             bannerView.setListener(new BannerView.Listener() {
                 @Override
                 public void onBannerLoaded(BannerView bannerView) {
@@ -580,7 +580,7 @@ public class VideoHomeFragment extends Fragment {
             bannerView.load();
         }else if(prefs.getAdType().equals("google")){
             AdRequest adRequest= new AdRequest.Builder().build();
-            com.google.android.gms.ads.AdView mAdView= new com.google.android.gms.ads.AdView(getLifecycleActivity());
+            com.google.android.gms.ads.AdView mAdView= new com.google.android.gms.ads.AdView(getActivity());
             mAdView.setAdUnitId(prefs.getGoogleBanner());
             mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adContainer.addView(mAdView);
@@ -600,7 +600,7 @@ public class VideoHomeFragment extends Fragment {
             mAdView.loadAd(adRequest);
 
         }else if(prefs.getAdType().equals("sequence")){
-            Appodeal.show(getLifecycleActivity(), Appodeal.BANNER_VIEW);
+            Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
         }else{
             showHouseAd();
         }
@@ -608,25 +608,25 @@ public class VideoHomeFragment extends Fragment {
 
     public final void showHouseAd(){
         Random rand = new Random();
-       final x<BeanRealmAds> adsList= realm.V0(BeanRealmAds.class).h();
+       final RealmResults<BeanRealmAds> adsList= realm.where(BeanRealmAds.class).findAll();
        // An empty ad table leaves the container as it is, with nothing added.
        if(adsList.size()>0){
            // The ad is picked at random, with equal chance among all stored ads.
            final BeanRealmAds adData=adsList.get(rand.nextInt(adsList.size()));
-           ImageView img = new ImageView(getLifecycleActivity());
+           ImageView img = new ImageView(getActivity());
            // With an empty image, the click listener is still set but the view is never added, so
            // nothing appears.
            if(!adData.getImage().equals("")) {
-               y imgRequest=u.g().j(adData.getImage());
-               imgRequest.e();
-               imgRequest.g(img);
+               RequestCreator imgRequest=Picasso.get().load(adData.getImage());
+               imgRequest.fit();
+               imgRequest.into(img);
                adContainer.addView(img);
                adContainer.setVisibility(View.VISIBLE);
            }
            img.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                   AppLog.openLink(getLifecycleActivity(),adData.getLink());
+                   AppLog.openLink(getActivity(),adData.getLink());
                }
            });
 
@@ -637,7 +637,7 @@ public class VideoHomeFragment extends Fragment {
     }
     //Function to Show more videos in recycler from server api. if proper parameters are passed.
     public final void loadVideos(final int page) {
-        if ((videoCall = api.getVideos(AppLog.getAuthToken(getLifecycleActivity()),AppLog.authKey, "0","diy+projects","US",String.valueOf(page))) == null) return;
+        if ((videoCall = api.getVideos(AppLog.getAuthToken(getActivity()),AppLog.authKey, "0","diy+projects","US",String.valueOf(page))) == null) return;
         if(page==1) {
             refreshLayout.post(new Runnable() {
                 @Override
@@ -648,24 +648,24 @@ public class VideoHomeFragment extends Fragment {
             txtLoading.setVisibility(View.VISIBLE);
         }else{
             progressBar.setVisibility(View.VISIBLE);        }
-        videoCall.b(new f_2<BeanVideos>() {
+        videoCall.enqueue(new Callback<BeanVideos>() {
             @Override
-            public void a(d_2<BeanVideos> call, Throwable t) {
+            public void onFailure(Call<BeanVideos> call, Throwable t) {
                 System.out.print("Error:" + t.getStackTrace());
                 txtError.setText("Can't Connect to server.Please try again later");
                 showVideoGrid(page);
             }
 
             @Override
-            public void b(d_2<BeanVideos> call, t<BeanVideos> response) {
-                if (response.b() == 200) {
-                    if (response.a().status.equals("1")) {
+            public void onResponse(Call<BeanVideos> call, Response<BeanVideos> response) {
+                if (response.code() == 200) {
+                    if (response.body().status.equals("1")) {
                         // Page 1 replaces the accumulated list, so a reload does not duplicate
                         // items.
                         if(page==1) {
                             videos.clear();
                         }
-                        newVideos = response.a().result;
+                        newVideos = response.body().result;
                         // Rows are written to the database before they are shown, so later cached
                         // reads and offline sessions find them. Saving also moves lastIndex.
                         saveNewVideosFromPage(page);
@@ -682,7 +682,7 @@ public class VideoHomeFragment extends Fragment {
                             hasMore=false;
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     txtError.setText("Can't Connect to server.Please try again later");
@@ -697,9 +697,9 @@ public class VideoHomeFragment extends Fragment {
      *
      */
     public final void saveNewVideosFromPage(final int page){
-        realm.K0(new a0.b_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(a0 db) {
+            public void execute(Realm db) {
 
                 for(int i=0;i<newVideos.size();i++){
                     // Each row's id is one more than the value the "id" lookup returns, or 1 when
@@ -708,12 +708,12 @@ public class VideoHomeFragment extends Fragment {
                     int currentMax=1;
                     // Unlike the page queries, this lookup has no cat_id, query or regionCode
                     // filter, so ids are numbered across every stored video row.
-                    if(db.V0(BeanRealmVideos.class).n("id")!=null ){
-                        currentMax= db.V0(BeanRealmVideos.class).n("id").intValue()+1;
+                    if(db.where(BeanRealmVideos.class).max("id")!=null ){
+                        currentMax= db.where(BeanRealmVideos.class).max("id").intValue()+1;
                     }
                     BeanVideos.Result newRow=newVideos.get(i);
 
-                    db.u0(new BeanRealmVideos(currentMax,newRow.cat_id,newRow.query,newRow.videoId,newRow.title,newRow.description,newRow.regionCode,newRow.created));
+                    db.insertOrUpdate(new BeanRealmVideos(currentMax,newRow.cat_id,newRow.query,newRow.videoId,newRow.title,newRow.description,newRow.regionCode,newRow.created));
                     // lastIndex ends as the id of the last row saved, and the next page read in
                     // loadVideosPage starts from it. An empty result leaves lastIndex unchanged.
                     lastIndex=currentMax;
@@ -727,7 +727,7 @@ public class VideoHomeFragment extends Fragment {
     public final void updateBanner(int page){
         //Show Banner according to first category result
         if(this.isVisible()) {
-            if (refreshLayout.h()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             if (categories.size() > 0) {
@@ -744,7 +744,7 @@ public class VideoHomeFragment extends Fragment {
                 // The random gradient stays as the placeholder when the category image is empty.
                 // Otherwise the image request targets the same view.
                 if (!categories.get(0).image.equals("")) {
-                    u.g().j(categories.get(0).image).g(bannerImage);
+                    Picasso.get().load(categories.get(0).image).into(bannerImage);
                 }
             } else {
                 bannerFrame.setVisibility(View.GONE);
@@ -753,7 +753,7 @@ public class VideoHomeFragment extends Fragment {
     }
     //Method to display the video list entire or Append the newly added data.
     public final void showVideoGrid(final int page) {
-        if(refreshLayout.h()) {
+        if(refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         txtLoading.setVisibility(View.GONE);
@@ -766,7 +766,7 @@ public class VideoHomeFragment extends Fragment {
             if(page==1) {
                 // Only page 1 creates the adapter, over the videos list. Later pages depend on
                 // that adapter existing and on new items being appended to the same list.
-                videoAdapter = new VideoListAdapter(getLifecycleActivity(), R.layout.card_video, videos);
+                videoAdapter = new VideoListAdapter(getActivity(), R.layout.card_video, videos);
                 videoRecycler.setAdapter(videoAdapter);
             }else{
                 // Posting moves the change notification out of the scroll callback that triggers
@@ -797,14 +797,14 @@ public class VideoHomeFragment extends Fragment {
         analytics.logEvent("HomeBannerClick",bundle);
         //Check if sub category exist or not
         if(categories.get(0).subcat.equals("0")){
-            Intent intent=new Intent(getLifecycleActivity(), VideoListActivity.class);
+            Intent intent=new Intent(getActivity(), VideoListActivity.class);
             intent.putExtra("search_query",categories.get(0).keyword);
             intent.putExtra("cat_name",categories.get(0).name);
             intent.putExtra("cat_id",categories.get(0).id);
             intent.putExtra("subcat_id","");
             startActivity(intent);
         }else{
-            Intent intent=new Intent(getLifecycleActivity(), SubCatActivity.class);
+            Intent intent=new Intent(getActivity(), SubCatActivity.class);
             intent.putExtra("cat_id",categories.get(0).id);
             intent.putExtra("cat_name",categories.get(0).name);
             intent.putExtra("search_query",categories.get(0).keyword);
@@ -850,7 +850,7 @@ public class VideoHomeFragment extends Fragment {
         }
         // In "sequence" mode the Appodeal banner is shown again on every resume.
         if(prefs.isAds() && prefs.getAdType().equals("sequence")){
-            Appodeal.show(getLifecycleActivity(), Appodeal.BANNER_VIEW);
+            Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
         }
     }
 
@@ -863,7 +863,7 @@ public class VideoHomeFragment extends Fragment {
 
     //Cancel all pending request when this view is stopping by changing the fragment
     public final void cancelRequests(){
-        if(refreshLayout.h()) {
+        if(refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         progressBar.setVisibility(View.GONE);

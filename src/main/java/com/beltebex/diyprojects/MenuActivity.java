@@ -32,7 +32,7 @@ import app.settings.CategoriesFragment;
 import app.settings.CopyrightFragment;
 import app.settings.FavoritesFragment;
 import app.settings.VideoHomeFragment;
-import diy.videos.app.util.AppLog;
+import app.util.AppLog;
 
 public class MenuActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener {
@@ -59,10 +59,10 @@ public class MenuActivity extends AppCompatActivity implements
         titleView = toolbar.findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
-        h().n(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleView.setSelected(true);
         titleView.setTypeface(titlefont);
-        h().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(R.string.app_name);
 
         settings=new AppPrefs(getApplicationContext());
@@ -75,7 +75,7 @@ public class MenuActivity extends AppCompatActivity implements
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(mDrawerToggle);
-        mDrawerToggle.i();
+        mDrawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -173,7 +173,7 @@ public class MenuActivity extends AppCompatActivity implements
                         .replace(R.id.frame_container, fragment)
                         .commit();
 
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }catch(Exception e){
 
             }
@@ -186,8 +186,8 @@ public class MenuActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (selectedItem != 0) {
                 showHomeFragment();
@@ -233,9 +233,9 @@ public class MenuActivity extends AppCompatActivity implements
 
         final AlertDialog.Builder ratealert = new AlertDialog.Builder(this);
 
-        ratealert.m("Rate this app");
-        ratealert.g("If you like my application, would you take a moment to rate it? It won't take more than a minute. Your positive ratings and feedback will help me a lot.\nThanks for your support!");
-        ratealert.k("Rate Now",
+        ratealert.setTitle("Rate this app");
+        ratealert.setMessage("If you like my application, would you take a moment to rate it? It won't take more than a minute. Your positive ratings and feedback will help me a lot.\nThanks for your support!");
+        ratealert.setPositiveButton("Rate Now",
 
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -259,7 +259,7 @@ public class MenuActivity extends AppCompatActivity implements
                         }
                     }
                 });
-        ratealert.h("No,Thanks",
+        ratealert.setNegativeButton("No,Thanks",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -269,7 +269,7 @@ public class MenuActivity extends AppCompatActivity implements
                     }
                 });
         ratealert
-                .i("Later",
+                .setNeutralButton("Later",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -277,7 +277,7 @@ public class MenuActivity extends AppCompatActivity implements
                             }
                         });
 
-        ratealert.n();
+        ratealert.show();
     }
     public static SharedPreferences.Editor getEditor(MenuActivity menuact){
         return menuact.prefsEditor;

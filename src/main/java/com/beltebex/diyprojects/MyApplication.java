@@ -24,8 +24,8 @@ import com.squareup.picasso.Picasso;
 import com.unity3d.ads.UnityAds;
 
 import app.settings.AppPrefs;
-import diy.videos.app.util.ServiceLocator;
-import diy.videos.app.util.AppLog;
+import app.util.ServiceLocator;
+import app.util.AppLog;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -81,7 +81,7 @@ public final class MyApplication extends Application {
 
     // Uses the remotely configured API base URL, or the default one if none is set
     public final void loadBaseUrl() {
-        String url = this.remoteConfig.f("diy_projects_url");
+        String url = this.remoteConfig.getString("diy_projects_url");
 
         if (!url.isEmpty()) {
             ServiceLocator.instance = null;
@@ -115,10 +115,10 @@ public final class MyApplication extends Application {
 
         Realm.init(this);
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.d("myvideos.realm");
-        builder.b();
-        RealmConfiguration config = builder.a();
-        Realm.U0(config);
+        builder.name("myvideos.realm");
+        builder.deleteRealmIfMigrationNeeded();
+        RealmConfiguration config = builder.build();
+        Realm.setDefaultConfiguration(config);
 
         connectivityReceiver=new CheckConnectivity();
        new RegisterReceiverTask().execute();
@@ -133,15 +133,15 @@ public final class MyApplication extends Application {
         // Loading remote variables
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
-        remoteConfigSettings.d(3600L);
+        remoteConfigSettings.setMinimumFetchIntervalInSeconds(3600L);
         remoteConfigSettings.build();
-        remoteConfig.p(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-        remoteConfig.b().addOnCompleteListener(new OnCompleteListener<Void>() {
+        remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    MyApplication.getRemoteConfig(MyApplication.this).c();
+                    MyApplication.getRemoteConfig(MyApplication.this).activate();
                 }
                 refreshBaseUrl(MyApplication.this);
     }
