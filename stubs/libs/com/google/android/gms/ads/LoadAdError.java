@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not available here).
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}
