@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -129,7 +128,7 @@ public class CategoriesTest extends AppTestBase {
         assertEquals(View.GONE, ads.getVisibility());
         assertEquals(0, ads.getChildCount());
 
-        store(new BeanRealmAds("http://127.0.0.1/ad.png", "https://ads.example/other"));
+        store(new BeanRealmAds("http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png", "https://ads.example/other"));
         Realm.getDefaultInstance().where(BeanRealmAds.class).equalTo("link", "https://ads.example/house").findAll().deleteAllFromRealm();
         prefs.saveAdFlags(false, false);
         ads = select(menu, R.id.nav_favourites).getView().findViewById(R.id.ad_view_container);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.AppPrefs;
 import app.settings.FavoritesFragment;
@@ -163,10 +166,10 @@ public class HomeTest extends AppTestBase {
         assertEquals(home.videos.get(0).videoId, stored.getVideoId());
 
         FavoritesFragment favourites = (FavoritesFragment) select(menu, R.id.nav_favourites);
-        androidx.recyclerview.widget.RecyclerView list = favourites.getView().findViewById(R.id.recyclerViewVideo);
+        RecyclerView list = favourites.getView().findViewById(R.id.recyclerViewVideo);
         assertEquals(1, list.getAdapter().getItemCount());
         View card = row(list, 0);
-        assertEquals(home.videos.get(0).title, ((android.widget.TextView) card.findViewById(R.id.txtVideoTitle)).getText().toString());
+        assertEquals(home.videos.get(0).title, ((TextView) card.findViewById(R.id.txtVideoTitle)).getText().toString());
         card.findViewById(R.id.imgFav).performClick();
         assertEquals(0, Realm.getDefaultInstance().where(BeanRealmFavVideos.class).findAll().size());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.webkit.WebView;
 
@@ -153,7 +154,7 @@ public class MenuActivityTest extends AppTestBase {
 
     private static void settleDrawer(MenuActivity menu) {
         for (int i = 0; i < 100; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             menu.drawerLayout.computeScroll();
         }
     }
