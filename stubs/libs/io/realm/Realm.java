@@ -13,6 +13,7 @@ import java.util.Objects;
 public class Realm {
     private static RealmConfiguration defaultConfiguration;
     private final RealmConfiguration configuration;
+    private boolean closed;
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
@@ -33,6 +34,9 @@ public class Realm {
     }
 
     public <E> RealmQuery<E> where(Class<E> type) {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
         return new RealmQuery<>(type, configuration.table(type));
     }
 
@@ -58,6 +62,11 @@ public class Realm {
     }
 
     public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     private static String primaryKey(Class<?> type) {

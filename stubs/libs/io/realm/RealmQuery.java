@@ -12,6 +12,8 @@ public class RealmQuery<E> {
     private final Class<E> type;
     private final List<Object> table;
     private Predicate<Object> condition = row -> true;
+    private String sortField;
+    private long limit = Long.MAX_VALUE;
 
     RealmQuery(Class<E> type, List<Object> table) {
         this.type = type;
@@ -35,9 +37,25 @@ public class RealmQuery<E> {
         return where(row -> number(row, field) > value);
     }
 
+    public RealmQuery<E> greaterThanOrEqualTo(String field, int value) {
+        return where(row -> number(row, field) >= value);
+    }
+
     /** Both ends are included. */
     public RealmQuery<E> between(String field, int from, int to) {
         return where(row -> number(row, field) >= from && number(row, field) <= to);
+    }
+
+    /** findAll() then gives the rows in ascending order of this numeric field. */
+    public RealmQuery<E> sort(String field) {
+        sortField = field;
+        return this;
+    }
+
+    /** findAll() then gives at most this many rows. */
+    public RealmQuery<E> limit(long limit) {
+        this.limit = limit;
+        return this;
     }
 
     /** The smallest value of the field among the matching rows, or null when none matches. */
@@ -63,6 +81,12 @@ public class RealmQuery<E> {
                     rows.add(type.cast(row));
                 }
             }
+        }
+        if (sortField != null) {
+            rows.sort((a, b) -> Long.compare(number(a, sortField), number(b, sortField)));
+        }
+        while (rows.size() > limit) {
+            rows.remove(rows.size() - 1);
         }
         return rows;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Appodeal SDK (not available here): these are never called.
+// Stand-in for the Appodeal SDK (not available here): only onInterstitialShowFailed is called.
 package com.appodeal.ads;
 
 public interface InterstitialCallbacks {

@@ -49,6 +49,11 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
+    /** Accepted as is: fetch() reads the system properties each time, so no interval applies here. */
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> fetch() {
         fetched.clear();
         for (String key : defaults.keySet()) {

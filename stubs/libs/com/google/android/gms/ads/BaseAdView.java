@@ -26,4 +26,8 @@ public class BaseAdView extends FrameLayout {
             adListener.onAdFailedToLoad(new LoadAdError());
         }
     }
+
+    /** No ad was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }
