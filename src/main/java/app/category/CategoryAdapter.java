@@ -209,7 +209,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     @Override
                     public void onInterstitialShowFailed()
                     {
-
+                        openVideoList(position);
                     }
 
                     @Override
@@ -232,7 +232,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 };
 
                 // These callbacks are registered through a static Appodeal call, not on this
-                // adapter. Closing the ad opens the last tapped row.
+                // adapter. Closing the ad, or failing to show it, opens the last tapped row.
                 Appodeal.setInterstitialCallbacks(interstitialCallbacks);
             }
         }

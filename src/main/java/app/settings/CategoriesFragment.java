@@ -182,6 +182,12 @@ public class CategoriesFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Stored in a shared flag that loadCategoriesFromDb reads to choose between fetching and
@@ -430,6 +436,10 @@ public class CategoriesFragment extends Fragment {
 
     // Shows a random ad stored in the local database
     private void showLocalAds() {
+        // A banner can fail after the view, and with it realm, is gone.
+        if (realm.isClosed()) {
+            return;
+        }
         // Picks one stored ad uniformly: nextInt(size) returns 0 to size-1, so 3 ads give index 0,
         // 1 or 2. With no stored ads nothing is shown.
         Random rand = new Random();

@@ -33,7 +33,7 @@ public class CopyrightFragment extends Fragment {
         getActivity().setTitle("Copyright Info");
         WebView webView = (WebView) view.findViewById(R.id.wvPrivacy);
         htmlContent = config.getPrivacy();
-        webView.loadData(htmlContent, "text/html", "UTF_8");
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
         return view;
     }
 

@@ -102,8 +102,8 @@ public class FavoritesFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // realm is closed with the view and reassigned in the next onCreateView. loadFavorites and
-        // showLocalAds must not run between the two.
+        // realm is closed with the view and reassigned in the next onCreateView. loadFavorites must
+        // not run between the two, and showLocalAds then returns at once.
         realm.close();
     }
 
@@ -206,6 +206,10 @@ public class FavoritesFragment extends Fragment {
 
     // Shows a random ad stored in the local database
     private void showLocalAds() {
+        // A banner can fail after the view, and with it realm, is gone.
+        if (realm.isClosed()) {
+            return;
+        }
         // One stored ad is picked at random, index 0 to size-1. Ads with an empty image path are
         // never shown.
         Random rand = new Random();

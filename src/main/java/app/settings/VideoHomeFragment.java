@@ -441,18 +441,19 @@ public class VideoHomeFragment extends Fragment {
               minId = firstItem.getId();
           }
       }
-        // Page bounds are inclusive: with minId 21 and pageSize 20, the page covers ids 21 through
-        // 40.
-        int maxId = minId + pageSize-1;
-        AppLog.debug("Page Load ("+minId+","+maxId+")");
-        //Get items from db with id between minId and maxId
+        // The page is the first pageSize matching rows from minId on, in id order, so rows of other
+        // categories stored between them do not shorten it.
+        AppLog.debug("Page Load ("+minId+", "+pageSize+" rows)");
+        //Get items from db with id from minId on
         RealmQuery query =realm.where(BeanRealmVideos.class);
         query.equalTo("cat_id","0");
         query.and();
         query.equalTo("query","diy+projects");
         query.and();
         query.equalTo("regionCode","US");
-        query.between("id",minId,maxId);
+        query.greaterThanOrEqualTo("id",minId);
+        query.sort("id");
+        query.limit(pageSize);
         RealmResults<BeanRealmVideos> videosListFromDb=query.findAll();
         AppLog.debug("Page "+page+" List DB Size:"+videosListFromDb.size());
         if(videosListFromDb.size()>0){
@@ -607,6 +608,10 @@ public class VideoHomeFragment extends Fragment {
     }
 
     public final void showHouseAd(){
+        // A banner can fail after the view, and with it realm, is gone.
+        if (realm.isClosed()) {
+            return;
+        }
         Random rand = new Random();
        final RealmResults<BeanRealmAds> adsList= realm.where(BeanRealmAds.class).findAll();
        // An empty ad table leaves the container as it is, with nothing added.

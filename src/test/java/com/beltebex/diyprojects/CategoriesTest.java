@@ -15,8 +15,11 @@ import app.settings.CategoriesFragment;
 import app.settings.FavoritesFragment;
 import app.util.AppLog;
 
+import com.appodeal.ads.Appodeal;
 import com.beltebex.diyprojects.model.BeanRealmAds;
 import com.beltebex.diyprojects.model.BeanRealmCategory;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
 
 import io.realm.Realm;
 
@@ -104,6 +107,33 @@ public class CategoriesTest extends AppTestBase {
         Intent sub = nextStarted();
         assertEquals(SubCatActivity.class.getName(), sub.getComponent().getClassName());
         assertEquals("1", sub.getStringExtra("cat_id"));
+    }
+
+    @Test
+    public void aSequenceInterstitialThatFailsToShowStillOpensTheVideos() throws Exception {
+        MenuActivity menu = startMenu();
+        new AppPrefs(menu).saveAdConfig("sequence", "", "", "", "", "", "", "", "", "");
+        RecyclerView list = list((CategoriesFragment) select(menu, R.id.nav_category));
+        Appodeal.interstitialLoaded = true;
+        try {
+            row(list, 1).performClick();
+        } finally {
+            Appodeal.interstitialLoaded = false;
+        }
+        assertEquals("2", nextStarted().getStringExtra("cat_id"));
+    }
+
+    @Test
+    public void aBannerThatFailsAfterTheScreenIsLeftIsIgnored() {
+        MenuActivity menu = startMenu();
+        new AppPrefs(menu).saveAdConfig("google", "", "", "", "", "", "", "", "", "");
+        for (int screen : new int[]{R.id.nav_home, R.id.nav_category, R.id.nav_favourites}) {
+            FrameLayout ads = select(menu, screen).getView().findViewById(R.id.ad_view_container);
+            BaseAdView banner = (BaseAdView) ads.getChildAt(0);
+            select(menu, R.id.nav_copyright);
+            // The no-fill answer arrives late, after the screen's view is gone.
+            banner.loadAd(new AdRequest.Builder().build());
+        }
     }
 
     @Test

@@ -109,6 +109,16 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void aStoredPageSkipsOtherCategoriesRowsBetweenItsOwn() {
+        for (int id = 1; id <= 40; id++) {
+            store(new BeanRealmVideos(id, id % 2 == 1 ? "0" : "2", id % 2 == 1 ? "diy+projects" : "home+decor+diy", "v" + id, "Video " + id, "", "US", ""));
+        }
+        VideoHomeFragment home = (VideoHomeFragment) startMenu().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals(20, home.videos.size());
+        assertTrue(home.hasMore);
+    }
+
+    @Test
     public void shuffledCachedPageHoldsTheSameRows() throws Exception {
         MenuActivity menu = startMenu();
         VideoHomeFragment home = home(menu);

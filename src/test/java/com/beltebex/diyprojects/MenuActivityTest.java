@@ -56,10 +56,11 @@ public class MenuActivityTest extends AppTestBase {
         assertEquals("Categories", MenuActivity.titleView.getText().toString());
         assertTrue(select(menu, R.id.nav_favourites) instanceof FavoritesFragment);
         assertEquals("Favourites", MenuActivity.titleView.getText().toString());
+        new AppPrefs(menu).setPrivacy("Fair use: 100% <a href=\"#terms\">terms</a>");
         CopyrightFragment copyright = (CopyrightFragment) select(menu, R.id.nav_copyright);
         assertEquals("Copyright", MenuActivity.titleView.getText().toString());
         WebView page = copyright.getView().findViewById(R.id.wvPrivacy);
-        assertEquals(new AppPrefs(menu).getPrivacy(), shadowOf(page).getLastLoadData().data);
+        assertEquals("Fair use: 100% <a href=\"#terms\">terms</a>", shadowOf(page).getLastLoadDataWithBaseURL().data);
         assertTrue(select(menu, R.id.nav_home) instanceof VideoHomeFragment);
         assertEquals("DIY Projects", MenuActivity.titleView.getText().toString());
     }
