@@ -126,6 +126,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     public void onInterstitialDismissed(com.facebook.ads.Ad ad)
                     {
                         AppLog.log("e", logTag, "FB Interstitial ad dismissed.");
+                        ad.destroy();
                         // The list opens only after the ad closes, for the row saved in position.
                         openVideoList(position);
                     }

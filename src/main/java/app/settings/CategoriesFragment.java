@@ -87,6 +87,7 @@ public class CategoriesFragment extends Fragment {
     private FrameLayout adContainer;
     private FirebaseAnalytics analytics;
     private AdView adView;
+    private BaseAdView googleAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -177,6 +178,9 @@ public class CategoriesFragment extends Fragment {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (googleAdView != null) {
+            googleAdView.destroy();
         }
         super.onDestroy();
     }
@@ -365,7 +369,7 @@ public class CategoriesFragment extends Fragment {
      */
     private void loadBannerAd() {
         if (config.getAdType().equals("facebook")) {
-            // Only this Facebook banner is kept in the adView field, which onDestroy releases.
+            // This Facebook banner is kept in the adView field, which onDestroy releases.
             adView = new AdView(getActivity(), config.getFbBanner(), AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
@@ -410,6 +414,7 @@ public class CategoriesFragment extends Fragment {
         } else if (config.getAdType().equals("google")) {
             AdRequest adRequest = new AdRequest.Builder().build();
             BaseAdView adView = new com.google.android.gms.ads.AdView(getActivity());
+            googleAdView = adView;
             adView.setAdUnitId(config.getGoogleBanner());
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adContainer.addView(adView);

@@ -56,6 +56,7 @@ public class FavoritesFragment extends Fragment {
     AppPrefs config;
     private FirebaseAnalytics analytics;
     private AdView adView;
+    private BaseAdView googleAdView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,9 @@ public class FavoritesFragment extends Fragment {
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (googleAdView != null) {
+            googleAdView.destroy();
         }
         super.onDestroy();
     }
@@ -180,6 +184,7 @@ public class FavoritesFragment extends Fragment {
         } else if (config.getAdType().equals("google")) {
             AdRequest adRequest = new AdRequest.Builder().build();
             BaseAdView adView = new com.google.android.gms.ads.AdView(getActivity());
+            googleAdView = adView;
             adView.setAdUnitId(config.getGoogleBanner());
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adContainer.addView(adView);

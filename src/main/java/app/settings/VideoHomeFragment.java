@@ -120,6 +120,7 @@ public class VideoHomeFragment extends Fragment {
     public com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitial;
     public FrameLayout adContainer,bannerFrame;
     public AdView bannerAdView;
+    public com.google.android.gms.ads.AdView googleBannerView;
     public ImageView bannerImage;
     public AppPrefs prefs;
     public String tag = VideoHomeFragment.class.getSimpleName();
@@ -199,7 +200,7 @@ public class VideoHomeFragment extends Fragment {
                         AppLog.log("e",tag, "FB Interstitial ad displayed.");
                         interstitialShown=true;
                         // Dropping the reference after display keeps a shown ad from being shown
-                        // again, and onDestroy then skips destroying it.
+                        // again; onInterstitialDismissed destroys it.
                         facebookInterstitial=null;
 
                     }
@@ -208,6 +209,7 @@ public class VideoHomeFragment extends Fragment {
                     public void onInterstitialDismissed(Ad ad) {
                         // Interstitial dismissed callback
                         AppLog.log("e",tag, "FB Interstitial ad dismissed.");
+                        ad.destroy();
                         // For this ad the banner target opens only after the ad is closed.
                         openBannerTarget();
 
@@ -582,6 +584,7 @@ public class VideoHomeFragment extends Fragment {
         }else if(prefs.getAdType().equals("google")){
             AdRequest adRequest= new AdRequest.Builder().build();
             com.google.android.gms.ads.AdView mAdView= new com.google.android.gms.ads.AdView(getActivity());
+            googleBannerView = mAdView;
             mAdView.setAdUnitId(prefs.getGoogleBanner());
             mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adContainer.addView(mAdView);
@@ -823,6 +826,9 @@ public class VideoHomeFragment extends Fragment {
         }
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
+        }
+        if (googleBannerView != null) {
+            googleBannerView.destroy();
         }
 
         super.onDestroy();

@@ -34,6 +34,9 @@ import app.settings.FavoritesFragment;
 import app.settings.VideoHomeFragment;
 import app.util.AppLog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 public class MenuActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener {
 
@@ -143,8 +146,18 @@ public class MenuActivity extends AppCompatActivity implements
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
+                String versionCodeName = "";
+                for (Field field : Build.VERSION_CODES.class.getFields()) {
+                    try {
+                        if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == Build.VERSION.SDK_INT) {
+                            versionCodeName = field.getName();
+                        }
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+                }
                 String deviceName = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL +
-                        " " + android.os.Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+                        " " + android.os.Build.VERSION.RELEASE + " " + versionCodeName;
 
                 composeIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{settings.getEmail()});
                 composeIntent.putExtra(Intent.EXTRA_SUBJECT, "Message regarding (" + appName + ") Android App");
@@ -178,7 +191,7 @@ public class MenuActivity extends AppCompatActivity implements
 
             }
         } else {
-            AppLog.log("e","MenuActivity","Error in creating fragment");
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
 
         return true;

@@ -134,7 +134,7 @@ public final class MyApplication extends Application {
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
         remoteConfigSettings.setMinimumFetchIntervalInSeconds(3600L);
-        remoteConfigSettings.build();
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings.build());
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
