@@ -41,11 +41,6 @@ public class RealmQuery<E> {
         return where(row -> number(row, field) >= value);
     }
 
-    /** Both ends are included. */
-    public RealmQuery<E> between(String field, int from, int to) {
-        return where(row -> number(row, field) >= from && number(row, field) <= to);
-    }
-
     /** findAll() then gives the rows in ascending order of this numeric field. */
     public RealmQuery<E> sort(String field) {
         sortField = field;
