@@ -369,7 +369,11 @@ public class CategoriesFragment extends Fragment {
      */
     private void loadBannerAd() {
         if (config.getAdType().equals("facebook")) {
-            // This Facebook banner is kept in the adView field, which onDestroy releases.
+            // This Facebook banner is kept in the adView field: a new view releases the last one here,
+            // and onDestroy releases the one still shown.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(getActivity(), config.getFbBanner(), AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
@@ -414,6 +418,9 @@ public class CategoriesFragment extends Fragment {
         } else if (config.getAdType().equals("google")) {
             AdRequest adRequest = new AdRequest.Builder().build();
             BaseAdView adView = new com.google.android.gms.ads.AdView(getActivity());
+            if (googleAdView != null) {
+                googleAdView.destroy();
+            }
             googleAdView = adView;
             adView.setAdUnitId(config.getGoogleBanner());
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);

@@ -141,6 +141,9 @@ public class FavoritesFragment extends Fragment {
 
     private void loadBannerAd() {
         if (config.getAdType().equals("facebook")) {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(getActivity(), config.getFbBanner(), AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
@@ -184,6 +187,9 @@ public class FavoritesFragment extends Fragment {
         } else if (config.getAdType().equals("google")) {
             AdRequest adRequest = new AdRequest.Builder().build();
             BaseAdView adView = new com.google.android.gms.ads.AdView(getActivity());
+            if (googleAdView != null) {
+                googleAdView.destroy();
+            }
             googleAdView = adView;
             adView.setAdUnitId(config.getGoogleBanner());
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);

@@ -537,6 +537,9 @@ public class VideoHomeFragment extends Fragment {
     }
     public final void showBannerAd(){
         if(prefs.getAdType().equals("facebook")) {
+            if (bannerAdView != null) {
+                bannerAdView.destroy();
+            }
             bannerAdView = new AdView(getActivity(),prefs.getFbBanner(), AdSize.BANNER_HEIGHT_50);
            adContainer.addView(bannerAdView);
            bannerAdView.loadAd(
@@ -584,6 +587,9 @@ public class VideoHomeFragment extends Fragment {
         }else if(prefs.getAdType().equals("google")){
             AdRequest adRequest= new AdRequest.Builder().build();
             com.google.android.gms.ads.AdView mAdView= new com.google.android.gms.ads.AdView(getActivity());
+            if (googleBannerView != null) {
+                googleBannerView.destroy();
+            }
             googleBannerView = mAdView;
             mAdView.setAdUnitId(prefs.getGoogleBanner());
             mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
