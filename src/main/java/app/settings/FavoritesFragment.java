@@ -38,7 +38,6 @@ import com.squareup.picasso.RequestCreator;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.RealmResults;
 
 import java.util.Random;
 
