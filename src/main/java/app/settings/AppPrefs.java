@@ -24,7 +24,7 @@ public class AppPrefs
         this.context = context;
         // The file name and every key string below must stay the same, or values saved earlier
         // stop being found and the getters fall back to their defaults.
-        this.prefs = this.context.getSharedPreferences("myPref", this.context.MODE_PRIVATE);
+        this.prefs = this.context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         // One editor is reused for every write. Each setter commits its own puts, so no change is
         // left pending between calls.
         this.editor = this.prefs.edit();

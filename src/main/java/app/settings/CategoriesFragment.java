@@ -207,7 +207,7 @@ public class CategoriesFragment extends Fragment {
             // "sequence" ads show again on every resume; the other types were placed once in
             // onCreateView.
             if (adType.equals("sequence")) {
-                Appodeal.show(getActivity(), 64);
+                Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
             }
         }
 
@@ -440,7 +440,7 @@ public class CategoriesFragment extends Fragment {
             });
             adView.loadAd(adRequest);
         } else if (config.getAdType().equals("sequence")) {
-            Appodeal.show(getActivity(), 64);
+            Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
         } else {
             showLocalAds();
         }

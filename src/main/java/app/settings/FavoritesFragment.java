@@ -119,7 +119,7 @@ public class FavoritesFragment extends Fragment {
         if (config.isAds()) {
             String adType = config.getAdType();
             if (adType.equals("sequence")) {
-                Appodeal.show(getActivity(), 64);
+                Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
             }
         }
     }
@@ -208,7 +208,7 @@ public class FavoritesFragment extends Fragment {
             });
             adView.loadAd(adRequest);
         } else if (config.getAdType().equals("sequence")) {
-            Appodeal.show(getActivity(), 64);
+            Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
         } else {
             showLocalAds();
         }

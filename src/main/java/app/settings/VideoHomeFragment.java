@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -269,7 +270,7 @@ public class VideoHomeFragment extends Fragment {
         }
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        WindowManager windowManager = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         // This overwrites the resource metrics with the default display's size.
         windowManager. getDefaultDisplay().getMetrics(displayMetrics);
         int screenHeight = displayMetrics.heightPixels;

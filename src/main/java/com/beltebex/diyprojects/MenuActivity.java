@@ -70,7 +70,7 @@ public class MenuActivity extends AppCompatActivity implements
 
         settings=new AppPrefs(getApplicationContext());
 
-        prefs = getSharedPreferences("ratePref", 0);
+        prefs = getSharedPreferences("ratePref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         drawerLayout = findViewById(R.id.drawer_layout);
