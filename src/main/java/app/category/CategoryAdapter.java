@@ -458,10 +458,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.imgRawCat);
-            title = (TextView) itemView.findViewById(R.id.txtRawCat);
-            container = (FrameLayout) itemView.findViewById(R.id.layoutRawCat);
-            progress = (ProgressBar) itemView.findViewById(R.id.rawProgressQuote);
+            icon = itemView.findViewById(R.id.imgRawCat);
+            title = itemView.findViewById(R.id.txtRawCat);
+            container = itemView.findViewById(R.id.layoutRawCat);
+            progress = itemView.findViewById(R.id.rawProgressQuote);
 
             // The font path must match a file in the app's assets. It is loaded once for every
             // holder created.

@@ -226,13 +226,13 @@ public class CategoriesFragment extends Fragment {
      * Every caller passes page 1, so showCategories always builds a fresh adapter here.
      */
     private void loadCategoriesFromDb(final int page) {
-        RealmResults results = realm.where(BeanRealmCategory.class).findAll();
+        RealmResults<BeanRealmCategory> results = realm.where(BeanRealmCategory.class).findAll();
         AppLog.debug("Page Cat " + page + " List DB Size:" + results.size());
         // Stored rows take priority: if any exist, no request is made. They are appended to
         // categories rather than replacing it.
         if (results.size() > 0) {
             for (int i = 0; i < results.size(); i++) {
-                BeanRealmCategory item = (BeanRealmCategory) results.get(i);
+                BeanRealmCategory item = results.get(i);
                 categories.add(new BeanCategory.Result(item.getId(), item.getImage(), item.getName(), item.getKeyword(), item.getSubcat()));
             }
             showCategories(page);
@@ -455,9 +455,9 @@ public class CategoriesFragment extends Fragment {
         // Picks one stored ad uniformly: nextInt(size) returns 0 to size-1, so 3 ads give index 0,
         // 1 or 2. With no stored ads nothing is shown.
         Random rand = new Random();
-        RealmResults adsList = realm.where(BeanRealmAds.class).findAll();
+        RealmResults<BeanRealmAds> adsList = realm.where(BeanRealmAds.class).findAll();
         if (adsList.size() > 0) {
-            final BeanRealmAds ad = (BeanRealmAds) adsList.get(rand.nextInt(adsList.size()));
+            final BeanRealmAds ad = adsList.get(rand.nextInt(adsList.size()));
             ImageView imageView = new ImageView(getActivity());
             // An ad with an empty image path is never added to the container, so its click handler
             // is never reachable.

@@ -31,7 +31,7 @@ public class CopyrightFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_privacy, container, false);
         config = new AppPrefs(getActivity());
         getActivity().setTitle("Copyright Info");
-        WebView webView = (WebView) view.findViewById(R.id.wvPrivacy);
+        WebView webView = view.findViewById(R.id.wvPrivacy);
         htmlContent = config.getPrivacy();
         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
         return view;

@@ -223,9 +223,9 @@ public class FavoritesFragment extends Fragment {
         // One stored ad is picked at random, index 0 to size-1. Ads with an empty image path are
         // never shown.
         Random rand = new Random();
-        RealmResults adsList = realm.where(BeanRealmAds.class).findAll();
+        RealmResults<BeanRealmAds> adsList = realm.where(BeanRealmAds.class).findAll();
         if (adsList.size() > 0) {
-            final BeanRealmAds ad = (BeanRealmAds) adsList.get(rand.nextInt(adsList.size()));
+            final BeanRealmAds ad = adsList.get(rand.nextInt(adsList.size()));
             ImageView imageView = new ImageView(getActivity());
             if (!ad.getImage().equals("")) {
                 RequestCreator request = Picasso.get().load(ad.getImage());

@@ -403,7 +403,7 @@ public class VideoHomeFragment extends Fragment {
     public final void loadVideosPage(final int page){
       if(page==1){
             //Check Minimum value of id from db
-           RealmQuery query =realm.where(BeanRealmVideos.class);
+           RealmQuery<BeanRealmVideos> query =realm.where(BeanRealmVideos.class);
            query.equalTo("cat_id","0");
            query.and();
            query.equalTo("query","diy+projects");
@@ -420,7 +420,7 @@ public class VideoHomeFragment extends Fragment {
       }else{
           //Check the minimum id of db items which is greater than the page last index id
           AppLog.debug("Page Last Index ID:"+lastIndex);
-           RealmQuery query =realm.where(BeanRealmVideos.class);
+           RealmQuery<BeanRealmVideos> query =realm.where(BeanRealmVideos.class);
           query.equalTo("cat_id","0");
           query.and();
           query.equalTo("query","diy+projects");
@@ -429,10 +429,10 @@ public class VideoHomeFragment extends Fragment {
           query.greaterThan("id",lastIndex);
           // Later pages start from the stored row this query matches against lastIndex. When none
           // matches, the start is one past the value of the "id" lookup on the same filters.
-          BeanRealmVideos firstItem=(BeanRealmVideos)query.findFirst();
+          BeanRealmVideos firstItem=query.findFirst();
           if(firstItem==null){
               //If no database item has a greater id, start after the highest stored id
-              RealmQuery query2 =realm.where(BeanRealmVideos.class);
+              RealmQuery<BeanRealmVideos> query2 =realm.where(BeanRealmVideos.class);
               query2.equalTo("cat_id","0");
               query2.and();
               query2.equalTo("query","diy+projects");
@@ -448,7 +448,7 @@ public class VideoHomeFragment extends Fragment {
         // categories stored between them do not shorten it.
         AppLog.debug("Page Load ("+minId+", "+pageSize+" rows)");
         //Get items from db with id from minId on
-        RealmQuery query =realm.where(BeanRealmVideos.class);
+        RealmQuery<BeanRealmVideos> query =realm.where(BeanRealmVideos.class);
         query.equalTo("cat_id","0");
         query.and();
         query.equalTo("query","diy+projects");

@@ -58,7 +58,7 @@ public class MenuActivity extends AppCompatActivity implements
         Typeface titlefont = Typeface.createFromAsset(getAssets(),
                 "fonts/menufont.otf");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         titleView = toolbar.findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
