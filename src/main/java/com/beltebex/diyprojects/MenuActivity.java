@@ -212,9 +212,6 @@ public class MenuActivity extends AppCompatActivity implements
                     if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
                         super.onBackPressed();
                         return;
-                    } else if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
-                        super.onBackPressed();
-                        return;
                     } else {
                         Toast.makeText(getBaseContext(), "Press once again to exit!",
                                 Toast.LENGTH_SHORT).show();
