@@ -113,7 +113,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener()
                 {
                     @Override
-                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad)
+                    public void onInterstitialDisplayed(Ad ad)
                     {
                         AppLog.log("e", logTag, "FB Interstitial ad displayed.");
                         isAdShown = true;
@@ -123,7 +123,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     }
 
                     @Override
-                    public void onInterstitialDismissed(com.facebook.ads.Ad ad)
+                    public void onInterstitialDismissed(Ad ad)
                     {
                         AppLog.log("e", logTag, "FB Interstitial ad dismissed.");
                         ad.destroy();
@@ -132,7 +132,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     }
 
                     @Override
-                    public void onError(com.facebook.ads.Ad ad, AdError adError)
+                    public void onError(Ad ad, AdError adError)
                     {
                         // Nothing opens on a load error. A later tap sees isAdLoaded() false and
                         // opens the list directly.
